@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API's Plugin.
+package org.bukkit.plugin;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+
+public interface Plugin {
+    PluginDescriptionFile getDescription();
+
+    void onEnable();
+
+    void onDisable();
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
