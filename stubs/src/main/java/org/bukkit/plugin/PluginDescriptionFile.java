@@ -26,6 +26,6 @@ public class PluginDescriptionFile {
     }
 
     public Map<?, ?> getCommands() {
-        return yml.containsKey("commands") ? (Map<?, ?>) yml.get("commands") : Map.of();
+        return (Map<?, ?>) yml.getOrDefault("commands", Map.of());
     }
 }
