@@ -100,13 +100,16 @@ public class StopperTest {
 	@Test
 	public void consoleStopKicksEveryPlayerSavesWorldsAndStops() throws Exception {
 		write("Stopper/config.yml", "config:\n  logallkicks: 'true'\n");
-		boolean exits = load().getDescription().getVersion().equals("0.1");
+		loadPermissions("");
+		String version = load().getDescription().getVersion();
+		boolean exits = version.equals("0.1");
 		server.getPlayer("alice");
 		server.getPlayer("bob");
 		assertEquals(exits ? 0 : -1, exitStatus("stop Back  &asoon"));
 		assertEquals(exits ? 0 : -1, exitStatus("stop"));
 		assertLogged("Kicking alice (alice)", "alice kicked: Back \u00a7asoon", "bob kicked: Back \u00a7asoon", "bob kicked: The Server is \u00a7eshutting down\u00a7f!", "World world saved", "World nether saved");
-		assertLogged(exits ? "Stopping server...(Thanks to Stopper v0.1)" : "[Stopper] Disabling all Plugins and stopping Server\n[Stopper] Stopper v0.2 is stopping\n[Server] Server stopped");
+		String unhooked = "\n[Stopper] Stopper v" + version + " unhooked from Permissions!(Using SuperPerms or OP-only)\n";
+		assertLogged(exits ? "Disabling plugins" + unhooked + "Stopping server...(Thanks to Stopper v0.1)" : "[Stopper] Disabling all Plugins and stopping Server" + unhooked + "[Stopper] Stopper v0.2 is stopping\n[Server] Server stopped");
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class Stopper extends JavaPlugin {
 			// remaining plugins are still disabled.
 			if (!plugin.equals(this)) {
 				try{
-					plugin.onDisable();
+					this.getServer().getPluginManager().disablePlugin(plugin);
 				}catch(Exception e){
 					System.out.println(e.getMessage());
 				}
