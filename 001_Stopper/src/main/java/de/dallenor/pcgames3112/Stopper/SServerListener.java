@@ -5,7 +5,6 @@ import com.nijikokun.bukkit.Permissions.Permissions;
 import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.event.server.ServerListener;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
@@ -24,11 +23,9 @@ public class SServerListener extends ServerListener {
     	final PluginDescriptionFile pdfFile = this.plugin.getDescription();
         // Check if the Plugin that was disabled is Permissions
         if (this.plugin.permissions != null) {
-            Plugin permissions = event.getPlugin();
-
             // Matched by description name, so only a plugin registered as "Permissions" clears the
             // hook.
-            if (permissions.getDescription ().getName().equals("Permissions")) {
+            if (event.getPlugin().getDescription ().getName().equals("Permissions")) {
             	// Clearing the field lets a later onPluginEnable hook in again.
             	this.plugin.permissions = null;
                 System.out.println ("[" + pdfFile.getName() + "] " + pdfFile.getName() + " v" + pdfFile.getVersion() + " unhooked from Permissions!(Using SuperPerms or OP-only)");
