@@ -50,12 +50,11 @@ public class Stopper extends JavaPlugin {
 				// Arguments joined by single spaces replace the default text, e.g.
 				// ["back","in","5"] gives "back in 5".
 				if (args.length > 0) {
-					String reason = "";
+					text = "";
 					for (String word : args) {
-						reason = reason + word + " ";
+						text = text + word + " ";
 					}
-					reason = reason.trim();
-					text = reason;
+					text = text.trim();
 				}
 				// Players need Stopper.stop, and their colour codes are expanded only with
 				// Stopper.color; other senders always get the text coloured.
